@@ -4,9 +4,9 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.l;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
-public class ProcessoBackgroundAlarm extends l {
+public class ProcessoBackgroundAlarm extends WakefulBroadcastReceiver {
 
     private AlarmManager alarmManager;
 
@@ -57,7 +57,7 @@ public class ProcessoBackgroundAlarm extends l {
         background.putExtra("Estensione", intent.getExtras().getString("Estensione"));
         background.putExtra("IDBackUp", intent.getExtras().getInt("IDBackUp"));
 
-        a(context, background);
+        startWakefulService(context, background);
     }
 
 }

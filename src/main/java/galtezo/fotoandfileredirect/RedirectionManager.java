@@ -18,7 +18,7 @@ import java.io.File;
  * Lists the stored redirections. Each one lives in the "Impostazioni_Personali" preferences as
  * keys "RedirectionManager.<i>.<field>", with i running from 0 to NumberTotalRedirection - 1.
  */
-public class RedirectionManager extends android.support.v7.a.f {
+public class RedirectionManager extends android.support.v7.app.AppCompatActivity {
 
 	// variabili di supporto
 	private String pathFromBuffer, pathToBuffer;

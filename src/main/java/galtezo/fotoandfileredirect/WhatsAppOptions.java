@@ -16,7 +16,7 @@ import java.io.IOException;
  * Chooses how WhatsApp media are handled: 0 move, 1 delete, 2 don't. Options 0 and 1 need a "Sent"
  * redirection right after each WhatsApp media entry; option 2 needs none.
  */
-public class WhatsAppOptions extends android.support.v7.a.f {
+public class WhatsAppOptions extends android.support.v7.app.AppCompatActivity {
 
 	// variabili di SharedPreferences
 	private SharedPreferences prefs;

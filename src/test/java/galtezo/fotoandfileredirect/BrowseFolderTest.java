@@ -47,7 +47,7 @@ public class BrowseFolderTest {
 		Host.select(manager, 0);
 		Host.tap(manager, R.string.button_manage);
 		CurrentRedirection editor = Host.next(CurrentRedirection.class);
-		Host.tap(editor, R.string.button_choose);
+		Host.tap(editor, R.string.button_choose_from);
 		BrowseFolder browser = Host.next(BrowseFolder.class);
 
 		assertEquals(root + ":DCIM;music;", shown(browser));

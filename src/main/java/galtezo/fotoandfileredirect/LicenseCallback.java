@@ -17,6 +17,8 @@ class LicenseCallback implements com.google.android.a.a.m {
 
 			// licensed: enable service
 			service.preferencesEditor.putBoolean("AppLicensed", true);
+			// the requested check is answered
+			service.preferencesEditor.putBoolean("AppLicensedControlLicens", false);
 			service.preferencesEditor.commit();
 
 			// start the redirection

@@ -37,6 +37,25 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void grantedLicenceEndsTheCheckRequestSoApplyStartsTheManualPass() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+		MyService service = Robolectric.buildService(MyService.class, shadowOf(Host.app()).getNextStartedService())
+				.create().get();
+		controller.start().resume().visible();
+		Host.idle();
+		service.licenseCallback.a(0);
+		assertFalse(Host.prefs().getBoolean("AppLicensedControlLicens", true));
+
+		Host.tap(controller.get(), R.string.main_whatsapp_options);
+		WhatsAppOptions options = Host.next(WhatsAppOptions.class);
+		Host.tap(options, R.string.whatsapp_move);
+		Host.tap(options, R.string.button_apply);
+		Intent pass = shadowOf(Host.app()).getNextStartedService();
+		assertEquals(ProcessoBackground.class.getName(), pass.getComponent().getClassName());
+		service.onDestroy();
+	}
+
+	@Test
 	public void licenceErrorsAfterTenRetriesOfferACheckAgain() {
 		MyService service = Robolectric.buildService(MyService.class).create().get();
 		for (int i = 0; i < 10; i++) {

@@ -73,7 +73,7 @@ public class MyServiceTest {
 		create();
 		long before = System.currentTimeMillis();
 		file(from, "a.jpg");
-		for (int i = 0; i < 400 && !Host.prefs().getBoolean("BackUp.0.Exist", false); i++) {
+		for (int i = 0; i < 400 && Host.prefs().getInt("BackUp.MaxNumber", -1) < 0; i++) {
 			Thread.sleep(25);
 		}
 		assertEquals("a.jpg -> " + to.getPath(), scheduled(0));

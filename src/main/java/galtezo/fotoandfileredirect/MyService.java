@@ -14,6 +14,7 @@ import com.google.android.a.a.a_2;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Long-running service that watches the source folder of each automatic redirection and schedules
@@ -85,7 +86,8 @@ public class MyService extends Service {
                 i=0;
             }
         }
-        return "." + ext;
+        // A name with no dot has no extension.
+        return filename.indexOf('.') < 0 ? "" : "." + ext;
     }
 
     final void startWatchingFolders() {
@@ -256,7 +258,7 @@ public class MyService extends Service {
                 // checkbox flag is set, a directory ends the search with nothing scheduled.
                 if ((Boolean)checkboxFilterList.get(i)) {
 
-                    if (!((String) filterList.get(i)).contains(extension)) condition = false;
+                    if (extension.isEmpty() || !(filterList.get(i) + ".").toLowerCase(Locale.ROOT).contains(extension.toLowerCase(Locale.ROOT) + ".")) condition = false;
 
                 }
                 else {

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Manual "redirect all" pass. It moves every eligible file of every redirection at once, then
@@ -59,7 +60,8 @@ public class ProcessoBackground extends IntentService {
                 i=0;
             }
         }
-        return "." + ext;
+        // A name with no dot has no extension.
+        return filename.indexOf('.') < 0 ? "" : "." + ext;
     }
 
     private void clearBackupEntries() {
@@ -92,17 +94,18 @@ public class ProcessoBackground extends IntentService {
     }
 
     /**
-     * FileOutputStream creates dst or truncates it. The whole of src is sent in one transferTo
-     * call.
+     * FileOutputStream creates dst or truncates it. transferTo may send only part of src, so it is
+     * called until the whole of src is sent; both streams are closed even when it throws.
      */
     private static void copyFile(File src, File dst) throws IOException {
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try (FileInputStream inStream = new FileInputStream(src);
+                FileOutputStream outStream = new FileOutputStream(dst)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            for (long sent = 0; sent < inChannel.size(); ) {
+                sent += inChannel.transferTo(sent, inChannel.size() - sent, outChannel);
+            }
+        }
     }
 
     private void moveFile(String pathFrom, String pathTo, String filename, String estensione) {
@@ -155,9 +158,12 @@ public class ProcessoBackground extends IntentService {
                 // Asks the media scanner to index the new file.
                 sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile( destinationFile )));
 
-                sendBroadcast(new Intent( Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile( originFile )));
+                // And to drop the moved file from its index.
+                sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile( originFile )));
 
             } catch (IOException e){
+                // Nothing was moved: the source stays and no name is recorded.
+                return;
             }
 
             // Records the final name, including any suffix.
@@ -172,6 +178,15 @@ public class ProcessoBackground extends IntentService {
     }
 
     private void loadRedirections() {
+
+        // The lists are cleared first, since one service instance may handle several intents.
+        pathFromList.clear();
+        pathToList.clear();
+        delayList.clear();
+        spinnerList.clear();
+        checkboxList.clear();
+        checkboxFilterList.clear();
+        filterList.clear();
 
         redirectionCount = preferences.getInt("RedirectionManager.NumberTotalRedirection", 0);
 
@@ -281,7 +296,7 @@ public class ProcessoBackground extends IntentService {
                             // extension.
                             if ((Boolean) checkboxFilterList.get(i)) {
 
-                                if (!filterType.contains(extension)) condition = false;
+                                if (extension.isEmpty() || !(filterType + ".").toLowerCase(Locale.ROOT).contains(extension.toLowerCase(Locale.ROOT) + ".")) condition = false;
 
                             }
 

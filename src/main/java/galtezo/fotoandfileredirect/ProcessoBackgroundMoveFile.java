@@ -27,17 +27,18 @@ public class ProcessoBackgroundMoveFile extends IntentService {
     }
 
     /**
-     * FileOutputStream creates dst or truncates it. The whole of src is sent in one transferTo
-     * call.
+     * FileOutputStream creates dst or truncates it. transferTo may send only part of src, so it is
+     * called until the whole of src is sent; both streams are closed even when it throws.
      */
     private static void copyFile(File src, File dst) throws IOException {
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try (FileInputStream inStream = new FileInputStream(src);
+                FileOutputStream outStream = new FileOutputStream(dst)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            for (long sent = 0; sent < inChannel.size(); ) {
+                sent += inChannel.transferTo(sent, inChannel.size() - sent, outChannel);
+            }
+        }
     }
 
     @Override
@@ -114,9 +115,11 @@ public class ProcessoBackgroundMoveFile extends IntentService {
 
             sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile( destinationFile )));
 
-            sendBroadcast(new Intent( Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile( originFile )));
+            sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile( originFile )));
 
         } catch (IOException e){
+            // Nothing was moved: the source stays and no name is recorded.
+            return;
         }
 
         // Records the final name, suffix included, for listeners of statusIntent.

@@ -139,8 +139,8 @@ public class WhatsAppOptions extends android.support.v7.app.AppCompatActivity {
 			}
 
 			File theFileToRefresh = new File(rawPathTo + "/Sent");
-			// MEDIA_MOUNTED on the folder asks the media scanner to look at it again.
-			Intent intent = new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(theFileToRefresh));
+			// A scan of the folder asks the media scanner to look at it again.
+			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(theFileToRefresh));
 			sendBroadcast(intent);
 		}
 	};

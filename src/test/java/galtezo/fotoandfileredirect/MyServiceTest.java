@@ -88,6 +88,7 @@ public class MyServiceTest {
 		assertEquals("a 2.jpg", Host.prefs().getString("LastRedirection", null));
 		assertFalse(Host.prefs().contains("BackUp.0.Exist"));
 		assertTrue(Host.broadcast("galtezo.fotoandfileredirect.MESSAGE_FROM_SERVICE"));
+		assertFalse(Host.broadcast(Intent.ACTION_MEDIA_MOUNTED));
 	}
 
 	@Test
@@ -128,6 +129,10 @@ public class MyServiceTest {
 		service.startWatchingFolders();
 		service.scheduleFileMove("sub", folders);
 		assertEquals("sub -> /folders", scheduled(4));
+		service.scheduleFileMove("P.JPG", photos);
+		service.scheduleFileMove("q.jp", photos);
+		assertEquals("P.JPG -> /filtered", scheduled(5));
+		assertEquals("q.jp -> /all", scheduled(6));
 	}
 
 	@Test
@@ -170,6 +175,8 @@ public class MyServiceTest {
 		fire(armed.get(1));
 		assertTrue(new File(to, "late.jpg").exists());
 		assertFalse(Host.prefs().contains("BackUp.2.Exist"));
+		fire(armed.get(0));
+		assertEquals("late.jpg", Host.prefs().getString("LastRedirection", null));
 	}
 
 }

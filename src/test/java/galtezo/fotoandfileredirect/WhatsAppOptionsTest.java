@@ -44,6 +44,7 @@ public class WhatsAppOptionsTest {
 		assertEquals(2, Host.prefs().getInt("WhatsApp.Video", -1));
 		assertEquals(1, Host.prefs().getInt("RedirectionManager.3.Delay", 0));
 		assertTrue(new File(Host.storage("card/Video/Sent/.nomedia")).exists());
+		assertFalse(Host.broadcast(Intent.ACTION_MEDIA_MOUNTED));
 		assertEquals(0, Host.prefs().getInt("WhatsAppOptions", -1));
 		assertTrue(Host.prefs().getBoolean("ManualRedirection", false));
 		assertTrue(Host.broadcast("galtezo.fotoandfileredirect.MESSAGE_TO_SERVICE"));
@@ -71,13 +72,18 @@ public class WhatsAppOptionsTest {
 	public void manualPassStartedByApplyMovesEveryEligibleFileAndClearsThePendingMoves() throws Exception {
 		File from = Host.folder("from/sub").getParentFile();
 		File to = Host.folder("to");
-		for (String name : new String[] {"a.jpg", "b.txt", ".hidden.jpg"}) {
+		File caps = Host.folder("caps");
+		new FileOutputStream(new File(caps, "C.JPG")).close();
+		for (String name : new String[] {"a.jpg", "b.txt", ".hidden.jpg", "d.jp"}) {
 			new FileOutputStream(new File(from, name)).close();
 		}
-		Host.redirection(0, from.getPath(), to.getPath(), 1, R.string.spinner_days);
-		Host.prefs().edit().putBoolean("RedirectionManager.0.CheckboxFilter", true)
-				.putBoolean("RedirectionManager.0.Foto", true).putBoolean("BackUp.0.Exist", true)
-				.putInt("BackUp.MaxNumber", 0).commit();
+		Host.redirection(0, caps.getPath(), to.getPath(), 1, R.string.spinner_days);
+		Host.redirection(1, from.getPath(), to.getPath(), 1, R.string.spinner_days);
+		for (int i = 0; i < 2; i++) {
+			Host.prefs().edit().putBoolean("RedirectionManager." + i + ".CheckboxFilter", true)
+					.putBoolean("RedirectionManager." + i + ".Foto", true).commit();
+		}
+		Host.prefs().edit().putBoolean("BackUp.0.Exist", true).putInt("BackUp.MaxNumber", 0).commit();
 		MyService service = Robolectric.buildService(MyService.class).create().get();
 
 		apply(R.string.whatsapp_move);
@@ -87,7 +93,10 @@ public class WhatsAppOptionsTest {
 
 		assertTrue(new File(to, "a.jpg").exists());
 		assertFalse(new File(from, "a.jpg").exists());
+		assertTrue(new File(to, "C.JPG").exists());
 		assertTrue(new File(from, "b.txt").exists());
+		assertTrue(new File(from, "d.jp").exists());
+		assertFalse(Host.broadcast(Intent.ACTION_MEDIA_MOUNTED));
 		assertTrue(new File(from, ".hidden.jpg").exists());
 		assertTrue(new File(from, "sub").isDirectory());
 		assertEquals("a.jpg", Host.prefs().getString("LastRedirection", null));

@@ -192,7 +192,7 @@ public class MyService extends Service {
     }
 
     final void startBackgroundService() {
-        backgroundIntent = new Intent(MyService.this, ProcessoBackground.class);
+        backgroundIntent = new Intent(this, ProcessoBackground.class);
         startService(backgroundIntent);
     }
 
@@ -212,7 +212,7 @@ public class MyService extends Service {
 
                 ProcessoBackgroundAlarm alarm = new ProcessoBackgroundAlarm();
 
-                alarm.scheduleMove(MyService.this,
+                alarm.scheduleMove(this,
                             preferences.getString("BackUp." + Integer.toString(i) + ".PathFroms", ""),
                             preferences.getString("BackUp." + Integer.toString(i) + ".PathTos", ""),
                             preferences.getString("BackUp." + Integer.toString(i) + ".FileNames", ""),
@@ -243,7 +243,6 @@ public class MyService extends Service {
      */
     public void scheduleFileMove(String fileName, String pathFrom) {
 
-        String filename = fileName;
         String extension;
 
         for (int i=0; i<redirectionCount; i++) {
@@ -252,7 +251,7 @@ public class MyService extends Service {
 
                 boolean condition = true;
 
-                extension = getExtension(filename);
+                extension = getExtension(fileName);
 
                 // With the filter flag set, only listed extensions pass. Otherwise, when the
                 // checkbox flag is set, a directory ends the search with nothing scheduled.
@@ -311,7 +310,7 @@ public class MyService extends Service {
                     // class then moves to now + 5000 ms.
                     long when = System.currentTimeMillis() + 1 * 1000 + seconds * 1000;
 
-                    alarm.scheduleMove(MyService.this, pathFrom, (String) pathToList.get(i), filename, extension, when, backupAlarmCounter, backupID);
+                    alarm.scheduleMove(this, pathFrom, (String) pathToList.get(i), fileName, extension, when, backupAlarmCounter, backupID);
 
                     backupAlarmCounter++;
 
@@ -320,7 +319,7 @@ public class MyService extends Service {
                     preferencesEditor.putBoolean("BackUp." + Integer.toString(backupID) + ".Exist", true);
                     preferencesEditor.putString("BackUp." + Integer.toString(backupID) + ".PathFroms", pathFrom);
                     preferencesEditor.putString("BackUp." + Integer.toString(backupID) + ".PathTos", (String) pathToList.get(i));
-                    preferencesEditor.putString("BackUp." + Integer.toString(backupID) + ".FileNames", filename);
+                    preferencesEditor.putString("BackUp." + Integer.toString(backupID) + ".FileNames", fileName);
                     preferencesEditor.putString("BackUp." + Integer.toString(backupID) + ".Estensiones", extension);
                     preferencesEditor.putLong("BackUp." + Integer.toString(backupID) + ".Timealarm", when);
 
@@ -384,7 +383,7 @@ public class MyService extends Service {
         filter.addAction("galtezo.fotoandfileredirect.MESSAGE_TO_SERVICE");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-        controlReceiver = new ServiceStartReceiver(MyService.this);
+        controlReceiver = new ServiceStartReceiver(this);
         this.registerReceiver(controlReceiver, filter);
 
         receiverFlag = 0;

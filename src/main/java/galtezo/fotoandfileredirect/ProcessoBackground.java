@@ -116,11 +116,11 @@ public class ProcessoBackground extends IntentService {
         // The default is 2. With 1, a file whose source is one of the three Sent folders below is
         // deleted instead of moved.
         int preferito = preferences.getInt("WhatsAppOptions", 2);
-        String path_start_old = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Images/Sent";
-        String path_start_new = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Video/Sent";
-        String path_start_new2 = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Audio/Sent";
+        String imagesSentPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Images/Sent";
+        String videoSentPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Video/Sent";
+        String audioSentPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Audio/Sent";
 
-        if ((preferito==1) && (pathFrom.equals(path_start_old) || pathFrom.equals(path_start_new) || pathFrom.equals(path_start_new2))) {
+        if ((preferito==1) && (pathFrom.equals(imagesSentPath) || pathFrom.equals(videoSentPath) || pathFrom.equals(audioSentPath))) {
             originFile.delete();
             preferencesEditor.putString("LastRedirection", filename);
 
@@ -139,9 +139,7 @@ public class ProcessoBackground extends IntentService {
 
             while (destinationFile.exists()) {
 
-                String newFilename = basicFilename + " " + Integer.toString(indexFilename) + estensione;
-
-                filename = newFilename;
+                filename = basicFilename + " " + Integer.toString(indexFilename) + estensione;
 
                 destinationFile = new File(pathTo + "/" + filename);
 
@@ -248,7 +246,6 @@ public class ProcessoBackground extends IntentService {
         // Works as a sentinel. If no file is moved it keeps this value, and LastRedirection is set
         // to the work-done message below.
         String filename = getString(R.string.last_redirection_redirect_all);
-        String estensione;
 
         for (int i=0; i<redirectionCount; i++) {
 
@@ -288,6 +285,7 @@ public class ProcessoBackground extends IntentService {
 
                     if (files[jj].getName().charAt(0) != '.') {
 
+                        // Directories are never moved
                         if (!files[jj].isDirectory()) {
 
                             String extension = getExtension(files[jj].getName());
@@ -304,16 +302,9 @@ public class ProcessoBackground extends IntentService {
 
                                 filename = files[jj].getName();
 
-                                estensione = extension;
-
-                                moveFile((String) pathFromList.get(i), (String) pathToList.get(i), filename, estensione);
+                                moveFile((String) pathFromList.get(i), (String) pathToList.get(i), filename, extension);
 
                             }
-
-                        } else {
-
-                            // Directories are never moved
-                            ((Boolean) checkboxList.get(i)).booleanValue();
 
                         }
 

@@ -74,11 +74,11 @@ public class ProcessoBackgroundMoveFile extends IntentService {
         // The default is 2. With 1, a source in one of the three Sent folders below is deleted
         // instead of moved.
         int preferito = preferences.getInt("WhatsAppOptions", 2);
-        String path_start_old = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Images/Sent";
-        String path_start_new = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Video/Sent";
-        String path_start_new2 = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Audio/Sent";
+        String imagesSentPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Images/Sent";
+        String videoSentPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Video/Sent";
+        String audioSentPath = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/WhatsApp Audio/Sent";
 
-        if ((preferito==1) && (pathFrom.equals(path_start_old) || pathFrom.equals(path_start_new) || pathFrom.equals(path_start_new2))) {
+        if ((preferito==1) && (pathFrom.equals(imagesSentPath) || pathFrom.equals(videoSentPath) || pathFrom.equals(audioSentPath))) {
             originFile.delete();
             preferencesEditor.putString("LastRedirection", filename);
 
@@ -97,9 +97,7 @@ public class ProcessoBackgroundMoveFile extends IntentService {
 
         while (destinationFile.exists()) {
 
-            String newFilename = basicFilename + " " + Integer.toString(indexFilename) + estensione;
-
-            filename = newFilename;
+            filename = basicFilename + " " + Integer.toString(indexFilename) + estensione;
 
             destinationFile = new File(pathTo + "/" + filename);
 

@@ -1,5 +1,6 @@
 package galtezo.fotoandfileredirect;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,13 +23,12 @@ import android.widget.AdapterView;
 
 			// clear previous selections
 			for (int i = 0; i < parent.getChildCount(); i++) {
-				// Only on-screen rows are children, so this clears visible highlights; 0x00000000
-				// is fully transparent.
-				parent.getChildAt(i).setBackgroundColor(0x00000000);
+				// Only on-screen rows are children, so this clears visible highlights.
+				parent.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			// define selected items
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				clickedView.setBackgroundColor(manager.getResources().getColor(
 						R.color.personal_color));
 			} else {

@@ -138,9 +138,8 @@ public class WhatsAppOptions extends android.support.v7.app.AppCompatActivity {
 				}
 			}
 
-			File theFileToRefresh = new File(rawPathTo + "/Sent");
 			// A scan of the folder asks the media scanner to look at it again.
-			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(theFileToRefresh));
+			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile));
 			sendBroadcast(intent);
 		}
 	};

@@ -29,7 +29,7 @@ public class BrowseFolder extends android.support.v7.app.AppCompatActivity {
 	// variabili di navigazione
 	String currentPath;
 	TextView pathView;
-	boolean folderFlag;
+	boolean folderExists;
 	private ListView folderList;
 
 	// the names of the subfolders of path, sorted; none when it can't be read

@@ -25,7 +25,7 @@ class NewFolderListener implements DialogInterface.OnClickListener {
 			File files[] = new File(folder.currentPath).listFiles();
 
 			// check whether a folder with this name already exists
-			folder.folderFlag = false;
+			folder.folderExists = false;
 			int count = files.length;
 			for (int i = 0; i < count; i++) {
 
@@ -33,14 +33,14 @@ class NewFolderListener implements DialogInterface.OnClickListener {
 				// Only an existing directory blocks creation; a plain file with that name does
 				// not.
 				if (files[i].getName().equals(textStr) & isDir) {
-					folder.folderFlag = true;
+					folder.folderExists = true;
 				}
 
 			}
 
 			// On a duplicate nothing is created and the dialog closes silently; mkdirs also
 			// creates intermediate folders when the name contains separators.
-			if (!folder.folderFlag) {
+			if (!folder.folderExists) {
 
 				new File(folder.currentPath + File.separator + textStr).mkdirs();
 

@@ -73,7 +73,7 @@ public class BrowseFolderTest {
 			Host.tap(browser, R.string.button_new_folder);
 			((EditText) shadowOf(Host.dialog()).getView()).setText("Trips");
 			Host.press(AlertDialog.BUTTON_POSITIVE);
-			assertEquals(i == 1, browser.folderFlag);
+			assertEquals(i == 1, browser.folderExists);
 		}
 		assertTrue(new File(root, "Trips").isDirectory());
 		assertEquals(root + ":Trips;", shown(browser));

@@ -97,7 +97,7 @@ public class ProcessoBackground extends IntentService {
      * FileOutputStream creates dst or truncates it. transferTo may send only part of src, so it is
      * called until the whole of src is sent; both streams are closed even when it throws.
      */
-    private static void copyFile(File src, File dst) throws IOException {
+    static void copyFile(File src, File dst) throws IOException {
         try (FileInputStream inStream = new FileInputStream(src);
                 FileOutputStream outStream = new FileOutputStream(dst)) {
             FileChannel inChannel = inStream.getChannel();

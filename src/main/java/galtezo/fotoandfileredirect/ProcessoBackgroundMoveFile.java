@@ -7,10 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.channels.FileChannel;
 
 /**
  * Performs one move that ProcessoBackgroundAlarm scheduled.
@@ -24,21 +21,6 @@ public class ProcessoBackgroundMoveFile extends IntentService {
 
     public ProcessoBackgroundMoveFile() {
         super("ProcessoBackgroundMoveFile");
-    }
-
-    /**
-     * FileOutputStream creates dst or truncates it. transferTo may send only part of src, so it is
-     * called until the whole of src is sent; both streams are closed even when it throws.
-     */
-    private static void copyFile(File src, File dst) throws IOException {
-        try (FileInputStream inStream = new FileInputStream(src);
-                FileOutputStream outStream = new FileOutputStream(dst)) {
-            FileChannel inChannel = inStream.getChannel();
-            FileChannel outChannel = outStream.getChannel();
-            for (long sent = 0; sent < inChannel.size(); ) {
-                sent += inChannel.transferTo(sent, inChannel.size() - sent, outChannel);
-            }
-        }
     }
 
     @Override
@@ -108,7 +90,7 @@ public class ProcessoBackgroundMoveFile extends IntentService {
         try {
 
             // The source is deleted only when the copy did not throw.
-            copyFile(originFile, destinationFile);
+            ProcessoBackground.copyFile(originFile, destinationFile);
             originFile.delete();
 
             sendBroadcast(new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile( destinationFile )));

@@ -73,7 +73,7 @@ public class MyService extends Service {
             0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
     // Returns the part of the name after the last dot, with a leading dot
-    private String getExtension( String filename) {
+    static String getExtension( String filename) {
 
         // Scans back from the end, so "a.b.jpg" gives ".jpg".
         String ext = "";
@@ -88,6 +88,11 @@ public class MyService extends Service {
         }
         // A name with no dot has no extension.
         return filename.indexOf('.') < 0 ? "" : "." + ext;
+    }
+
+    // True when extension is one of the filter's whole extensions, in any case
+    static boolean filterAccepts(String filter, String extension) {
+        return !extension.isEmpty() && (filter + ".").toLowerCase(Locale.ROOT).contains(extension.toLowerCase(Locale.ROOT) + ".");
     }
 
     final void startWatchingFolders() {
@@ -257,7 +262,7 @@ public class MyService extends Service {
                 // checkbox flag is set, a directory ends the search with nothing scheduled.
                 if ((Boolean)checkboxFilterList.get(i)) {
 
-                    if (extension.isEmpty() || !(filterList.get(i) + ".").toLowerCase(Locale.ROOT).contains(extension.toLowerCase(Locale.ROOT) + ".")) condition = false;
+                    if (!filterAccepts((String) filterList.get(i), extension)) condition = false;
 
                 }
                 else {

@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Manual "redirect all" pass. It moves every eligible file of every redirection at once, then
@@ -46,22 +45,6 @@ public class ProcessoBackground extends IntentService {
     public ProcessoBackground() {
         super("ProcessoBackground");
 
-    }
-
-    // Returns the part of the name after the last dot, with a leading dot
-    private String getExtension( String filename) {
-
-        String ext = "";
-        for(int i = filename.length() - 1; i > 0; i--){
-            if (filename.charAt(i) != '.') {
-                ext = filename.charAt(i) + ext;
-            }
-            else {
-                i=0;
-            }
-        }
-        // A name with no dot has no extension.
-        return filename.indexOf('.') < 0 ? "" : "." + ext;
     }
 
     private void clearBackupEntries() {
@@ -288,13 +271,13 @@ public class ProcessoBackground extends IntentService {
                         // Directories are never moved
                         if (!files[jj].isDirectory()) {
 
-                            String extension = getExtension(files[jj].getName());
+                            String extension = MyService.getExtension(files[jj].getName());
 
                             // Without the filter flag, every such file is moved whatever its
                             // extension.
                             if ((Boolean) checkboxFilterList.get(i)) {
 
-                                if (extension.isEmpty() || !(filterType + ".").toLowerCase(Locale.ROOT).contains(extension.toLowerCase(Locale.ROOT) + ".")) condition = false;
+                                if (!MyService.filterAccepts(filterType, extension)) condition = false;
 
                             }
 
